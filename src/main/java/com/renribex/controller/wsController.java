@@ -88,6 +88,8 @@ public class wsController {
 
         }
         if (SJ01.get("callid") != null) {
+            Call1 = SJ01.getString("CPN");
+            Call2 = SJ01.getString("CDPN");
             System.out.println("主叫"+SJ01.get("CPN"));
             System.out.println("被叫"+SJ01.get("CDPN"));
             System.out.println("呼叫编号"+SJ01.get("callid"));
