@@ -43,7 +43,7 @@ public class wsController {
 
             JSONArray JA01 = SJ01.getJSONArray("ext");
             System.out.println("ext信息是" + JA01);
-            if (JA01 == null && (SJ01.get("callid") == null && !SJ01.get("Type").equals("LO"))) {
+            if (JA01 == null && (SJ01.get("callid") == null && !"LO".equals(SJ01.get("Type")))) {
                 System.out.println("不是挂断信息也不是ext信息");
                 return "";
             }
@@ -128,7 +128,7 @@ public class wsController {
         catch (Exception e) {
             System.out.println("websocket出现异常！" + e);
             e.printStackTrace();
-            return omXml;
+            throw new RuntimeException(e);
         }
     }
 
