@@ -32,9 +32,7 @@ public class SendxmlController {
 	@RequestMapping(value = "/callother")
 	@ResponseBody
 	public String callother (@RequestBody CallOther callinfo) {
-		String id1 = callinfo.getId1();
-		String id2 = callinfo.getId2();
-		return sendxmlService.callother(id1,id2);
+		return sendxmlService.callother(callinfo.getId1(), callinfo.getId2());
 	}
 
 	@CrossOrigin

@@ -56,8 +56,7 @@ public class wsController {
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < exts.size(); i++) {
                 JSONObject part = exts.getJSONObject(i);
-                String date = part.getString("id");
-                list.add(date);
+                list.add(part.getString("id"));
             }
             if (list.size() > 0) {
                 caller = list.get(0);
@@ -71,8 +70,7 @@ public class wsController {
                 List<String> listouter = new ArrayList<String>();
                 for (int ii = 0; ii < outers.size(); ii++) {
                     JSONObject partouter = outers.getJSONObject(ii);
-                    String data = partouter.getString("to");
-                    listouter.add(data);
+                    listouter.add(partouter.getString("to"));
 
                 }
                 if (listouter.size() > 0) {
